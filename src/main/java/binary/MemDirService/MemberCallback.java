@@ -92,6 +92,8 @@ public class MemberCallback implements MessageCallback
 	    // Notify the receiver of the error.
 	    if (receiver != null)
 	    	receiver.Notify(messageID, "error", obj);
+	    if (saveData != null)
+	    	saveData.finishWriting();
 	}
   }
 }
