@@ -53,4 +53,9 @@ public class IPInfo
   {
     return memberID;
   }
+
+  public static void setMemberID(int memberID)
+  {
+    IPInfo.memberID = memberID;
+  }
 }
