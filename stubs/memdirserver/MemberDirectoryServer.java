@@ -208,8 +208,11 @@ public class MemberDirectoryServer implements Runnable
       member.put("GROUPID", "0");
       for (int otherID : groupNames.keySet())
       {
-        if (inGroup(memberID, otherID) && member.get("GROUPID").equals("0"))
+        if (inGroup(memberID, otherID))
+        {
           member.put("GROUPID", String.valueOf(otherID));
+          break;
+        }
       }
     }
     return groupReply(groupID);
