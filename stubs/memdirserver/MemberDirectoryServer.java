@@ -269,9 +269,7 @@ public class MemberDirectoryServer implements Runnable
           + "\n" + ((body.get("MESSAGE") == null) ? "" : body.get("MESSAGE").getElementData() + "\n")
           + "Invitation number for the group " + groupNames.get(groupID) + ": " + number + "\n");
     }
-    Aggregate reply = new Aggregate("INVITE");
-    reply.add(new Element("GROUPID", String.valueOf(groupID)));
-    return reply;
+    return new Aggregate("INVITE");
   }
 
   private boolean inGroup(int memberID, int groupID)

@@ -85,6 +85,12 @@ public class MemberCallback implements MessageCallback
   		catch (Throwable e1)
   		{
     			e1.printStackTrace();
+    			// A reply that could not be handled releases the save lock and is reported as an
+    			// error.
+    			if (saveData != null)
+    				saveData.finishWriting();
+    			if (receiver != null)
+    				receiver.Notify(messageID, "error", e1);
   		}
 	}
 	else

@@ -75,11 +75,19 @@ public class RepGroupHandler {
             // An aggregate met directly ends the loop, so elements after it are ignored.
             currentTag = null;
         }
+        else {
+          // An unknown tag is skipped.
+          currentTag = currentTag.getNext();
+        }
       } // END WHILE LOOP
     }
     catch (Throwable e1) {
-      // Failures are rethrown only while a tag was being processed; a failure with currentTag
-      // already null is dropped and -1 is returned.
+      // A status thrown while parsing is passed on as it is; other failures are rethrown only
+      // while a tag was being processed, and one with currentTag already null is dropped and -1
+      // is returned.
+      if (e1 instanceof BinLabException) {
+        throw (BinLabException) e1;
+      }
       if (currentTag != null) {
         System.out.println("Something went wrong when building the MemGroup.");
         e1.printStackTrace();

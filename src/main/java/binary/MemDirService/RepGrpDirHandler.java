@@ -90,23 +90,32 @@ public class RepGrpDirHandler {
               }
             } // END IF
             else if (currentTag.isAggregate()) {
-              // currentTag is not advanced here, so a leading child aggregate keeps the loop on
-              // the same tag.
+              // A leading child aggregate is skipped.
               System.out.println("Got some bogus aggregate in GROUPLOGON");
+              currentTag = currentTag.getNext();
+            }
+            else {
+              // An unknown tag is skipped.
+              currentTag = currentTag.getNext();
             }
           } // END WHILE LOOP
         }
         catch (Throwable e1) {
-          // A failure raised after currentTag went null is swallowed and the method goes on to
-          // return normally.
+          // A status thrown while parsing is passed on as it is; any other failure raised after
+          // currentTag went null is swallowed and the method goes on to return normally.
+          if (e1 instanceof BinLabException) {
+            throw (BinLabException) e1;
+          }
           if (currentTag != null) {
             System.out.println("Something went wrong when building the Group Directory.");
             e1.printStackTrace();
             throw new BinLabException("Group Directory info cannot be processed.", 833);
           }
         }
-        // Throws NullPointerException if no GROUPLIST element was seen, because tempDirectory is
-        // still null.
+        // A reply without a GROUPLIST element has no directory to return.
+        if (tempDirectory == null) {
+          throw new BinLabException("Group Directory info cannot be processed.", 833);
+        }
         tempDirectory.setCurrentMemberID(tempmember.getID());
         return tempDirectory;
         }

@@ -160,16 +160,24 @@ public class RepMemDirHandler {
 						parentTag = currentTag;
 					}
 					else {
-						// currentTag is not advanced here, so an unknown aggregate keeps the loop
-						// on the same tag.
+						// An unknown aggregate is skipped.
 						System.out
 								.println("Got some bogus aggregate other than Member");
+						currentTag = currentTag.getNext();
 					} // END ELSE IF
 				} // END ELSE IF
+				else {
+					// An unknown tag is skipped.
+					currentTag = currentTag.getNext();
+				} // END ELSE
 			} // END WHILE LOOP
 		}
 		catch (Throwable e1) {
-			// Errors hit after currentTag became null are dropped and a directory is still built.
+			// A status thrown while parsing is passed on as it is; any other error hit after
+			// currentTag became null is dropped and a directory is still built.
+			if (e1 instanceof BinLabException) {
+				throw (BinLabException) e1;
+			}
 			if (currentTag != null) {
 				System.out
 						.println("Something went wrong when building the Member Directory.");

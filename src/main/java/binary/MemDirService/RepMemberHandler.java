@@ -280,10 +280,13 @@ public class RepMemberHandler {
 					else if (currentTag.isAggregate()) {
 						System.out.println("ERROR -- parsing member info found a 2nd level subaggregate!");
 						// Nested aggregates inside a member are not parsed; the walk skips to the
-						// parent's next sibling.
+						// parent's next sibling, or ends when there is none.
 						parentTag = parentTag.getNext();
 						if (parentTag != null) {
 							currentTag = parentTag;
+						}
+						else {
+							currentTag = null;
 						}
 					}
 					else if (currentTag.isUnknown()) {
@@ -307,12 +310,20 @@ public class RepMemberHandler {
 						currentTag = currentTag.getChild();
 					}
 				}
+				else {
+					// An unknown tag is skipped.
+					currentTag = currentTag.getNext();
+				}
 
 			} // END WHILE LOOP
 		}
 		catch (Throwable e1) {
-			// A failure is rethrown as 832 only while a tag was being processed; otherwise the
-			// partly filled Member is returned.
+			// A status thrown while parsing is passed on as it is; any other failure is rethrown as
+			// 832 only while a tag was being processed, otherwise the partly filled Member is
+			// returned.
+			if (e1 instanceof BinLabException) {
+				throw (BinLabException) e1;
+			}
 			if (currentTag != null) {
 				System.out.println("Something went wrong when building the Member.");
 				e1.printStackTrace();

@@ -52,8 +52,9 @@ public class ReplyMemMessageProcessor
           }
         }
         // Recurses into children so a nested STATUS is checked as well; its result is ignored
-        // because failures throw.
-        checkStatus(currentTag.getChild());
+        // because failures throw. An aggregate with no children has nothing to check.
+        if (currentTag.getChild() != null)
+          checkStatus(currentTag.getChild());
       }
       currentTag = currentTag.getNext();
     }

@@ -317,4 +317,31 @@ public class MemberDirectoryServiceTest
     assertTrue(first[1] instanceof ConnectException);
     assertEquals("error", second[0]);
   }
+
+  @Test(timeout = 30000)
+  public void receiverFailureEndsInErrorAndReleasesTheItem() throws Exception
+  {
+    Member member = newMember();
+    FSIConsole failing = new FSIConsole()
+    {
+      private boolean failed = false;
+
+      public synchronized void Notify(int messageID, String status, Object result)
+      {
+        if (!failed)
+        {
+          failed = true;
+          throw new IllegalStateException("receiver failed");
+        }
+        super.Notify(messageID, status, result);
+      }
+    };
+
+    int first = ++lastMessageID;
+    service.writeData(first, member, member.getID(), failing);
+    assertEquals("error", failing.awaitNotice(first)[0]);
+    int second = ++lastMessageID;
+    service.writeData(second, member, member.getID(), receiver);
+    assertEquals(member.getID(), ((Member) result(second)).getID());
+  }
 }
