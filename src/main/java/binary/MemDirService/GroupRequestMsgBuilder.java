@@ -43,20 +43,20 @@ public Message getGrpList(int memberID)
     Message memberDirectoryRequest = new Message("OMP");
 
     // add protocol ID
-    ((Aggregate) memberDirectoryRequest).add(new Element("OMPID", "1"));
+    memberDirectoryRequest.add(new Element("OMPID", "1"));
 
     // Prints the member ID on every group list request.
     System.out.println("memberID = " +  memberID ); 
     // Add the Member ID --- IT MAY BE A LOGON, IN WHICH CASE THE memberID WILL BE -1
     if (memberID > 0)
       {
-        ((Aggregate) memberDirectoryRequest).add(new Element("MEMID", String.valueOf(memberID)));
+        memberDirectoryRequest.add(new Element("MEMID", String.valueOf(memberID)));
       }    
       
     
     Aggregate memberDirectoryElement = new Aggregate("MEMGROUP");
 
-    memberDirectoryElement.add(new Element("REQID", String.valueOf("1")));
+    memberDirectoryElement.add(new Element("REQID", "1"));
     
     // Request ACTION - RECEIVE
     memberDirectoryElement.add(new Element("ACTION", ACTION_RECEIVE));
@@ -88,18 +88,18 @@ public Message deleteMemberFromGrp(int memberID, int groupID)
     Aggregate deleteMemberElement = null;
     
     // add the OMP ID = 1 (MemberRequest ID)
-    ((Aggregate) deleteMemberRequest).add(new Element("OMPID", "1"));
+    deleteMemberRequest.add(new Element("OMPID", "1"));
 
     // Add the Member ID
-    ((Aggregate) deleteMemberRequest).add(new Element("MEMID", String.valueOf(memberID)));
+    deleteMemberRequest.add(new Element("MEMID", String.valueOf(memberID)));
 
     // Create a new Group Element
     deleteMemberElement = new Aggregate("MEMGROUP");
 
-    deleteMemberElement.add(new Element("REQID", String.valueOf("1")));
+    deleteMemberElement.add(new Element("REQID", "1"));
 
     // Request ACTION - DELETE
-    deleteMemberElement.add(new Element("ACTION", String.valueOf(ACTION_DELETE)));
+    deleteMemberElement.add(new Element("ACTION", ACTION_DELETE));
     
     deleteMemberElement.add(new Element("GROUPID", String.valueOf(groupID)));
 
@@ -118,15 +118,14 @@ public Message createGroup(Group theGroup, int memberID)
 {
 	// Creating and joining a group both use ADD; the REQID (6 or 7) and the PASSWORD tag are what
 	// tell them apart.
-	String ACTION_REQUEST = ACTION_ADD;
     Message memberDirectoryRequest = new Message("OMP");
     Aggregate memberDirectoryElement = null;
 
     // add the OMP ID = 3 (MemberRequest ID)
-    ((Aggregate) memberDirectoryRequest).add(new Element("OMPID", "3"));
+    memberDirectoryRequest.add(new Element("OMPID", "3"));
 
     // Add the Member ID
-    ((Aggregate) memberDirectoryRequest).add(new Element("MEMID", String.valueOf(memberID)));
+    memberDirectoryRequest.add(new Element("MEMID", String.valueOf(memberID)));
 
     // Create a new Group Element
     memberDirectoryElement = new Aggregate("MEMGROUP");
@@ -135,7 +134,7 @@ public Message createGroup(Group theGroup, int memberID)
     memberDirectoryElement.add(new Element("REQID", "6"));
 
     // Request ACTION - ADD
-    memberDirectoryElement.add(new Element("ACTION", ACTION_REQUEST));
+    memberDirectoryElement.add(new Element("ACTION", ACTION_ADD));
 
     // Add GROUP NAME
     memberDirectoryElement.add(new Element("GROUPNAME", theGroup.getGroupName()));
@@ -153,15 +152,14 @@ public Message createGroup(Group theGroup, int memberID)
 ***********************************************************/
 public Message joinGroup(Group theGroup, int memberID)
 {
-	String ACTION_REQUEST = ACTION_ADD;
     Message memberDirectoryRequest = new Message("OMP");
     Aggregate memberDirectoryElement = null;
 
     // add the OMP ID = 3 (MemberRequest ID)
-    ((Aggregate) memberDirectoryRequest).add(new Element("OMPID", "3"));
+    memberDirectoryRequest.add(new Element("OMPID", "3"));
 
     // Add the Member ID
-    ((Aggregate) memberDirectoryRequest).add(new Element("MEMID", String.valueOf(memberID)));
+    memberDirectoryRequest.add(new Element("MEMID", String.valueOf(memberID)));
 
     // Create a new Group Element
     memberDirectoryElement = new Aggregate("MEMGROUP");
@@ -170,7 +168,7 @@ public Message joinGroup(Group theGroup, int memberID)
     memberDirectoryElement.add(new Element("REQID", "7"));
 
     // Request ACTION - ADD
-    memberDirectoryElement.add(new Element("ACTION", ACTION_REQUEST));
+    memberDirectoryElement.add(new Element("ACTION", ACTION_ADD));
 
     // Add GROUP NAME
     memberDirectoryElement.add(new Element("GROUPNAME", theGroup.getGroupName()));
@@ -191,15 +189,14 @@ public Message joinGroup(Group theGroup, int memberID)
 ***********************************************************/
 public Message inviteToGroup(Email thisMail, int memberID)
 {
-	String ACTION_REQUEST = ACTION_ADD;
     Message memberDirectoryRequest = new Message("OMP");
     Aggregate inviteElement = null;
 
     // add the OMP ID = 8 
-    ((Aggregate) memberDirectoryRequest).add(new Element("OMPID", "8"));
+    memberDirectoryRequest.add(new Element("OMPID", "8"));
 
     // Add the Member ID
-    ((Aggregate) memberDirectoryRequest).add(new Element("MEMID", String.valueOf(memberID)));
+    memberDirectoryRequest.add(new Element("MEMID", String.valueOf(memberID)));
 
     // Create a new Invite Element
     inviteElement = new Aggregate("INVITE");
@@ -208,7 +205,7 @@ public Message inviteToGroup(Email thisMail, int memberID)
     inviteElement.add(new Element("REQID", "8"));
 
     // Request ACTION - ADD
-    inviteElement.add(new Element("ACTION", ACTION_REQUEST));
+    inviteElement.add(new Element("ACTION", ACTION_ADD));
     
     // add GroupID
     inviteElement.add(new Element("GROUPID", String.valueOf(thisMail.getgroupID())));

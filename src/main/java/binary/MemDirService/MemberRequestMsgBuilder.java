@@ -43,15 +43,15 @@ public class MemberRequestMsgBuilder implements MessageBuilder
     Message memberDirectoryRequest = new Message("OMP");
     
     // add protocol ID
-    ((Aggregate) memberDirectoryRequest).add(new Element("OMPID", "1"));
+    memberDirectoryRequest.add(new Element("OMPID", "1"));
     
     // Add the Member ID
-    ((Aggregate) memberDirectoryRequest).add(new Element("MEMID", String.valueOf(memberID)));
+    memberDirectoryRequest.add(new Element("MEMID", String.valueOf(memberID)));
     Aggregate memberDirectoryElement = null;
     
     memberDirectoryElement = new Aggregate("MEMBERLOGON");
     
-    memberDirectoryElement.add(new Element("REQID", String.valueOf("1")));
+    memberDirectoryElement.add(new Element("REQID", "1"));
     
     // Request ACTION - RECEIVE
     memberDirectoryElement.add(new Element("ACTION", ACTION_RECEIVE));
@@ -84,15 +84,15 @@ public class MemberRequestMsgBuilder implements MessageBuilder
     Message memberDirectoryRequest = new Message("OMP");
     
     // add protocol ID
-    ((Aggregate) memberDirectoryRequest).add(new Element("OMPID", "1"));
+    memberDirectoryRequest.add(new Element("OMPID", "1"));
 
     // Add the Member ID
-    ((Aggregate) memberDirectoryRequest).add(new Element("MEMID", String.valueOf(memberID)));
+    memberDirectoryRequest.add(new Element("MEMID", String.valueOf(memberID)));
       
     Aggregate memberDirectoryElement = null;
     memberDirectoryElement = new Aggregate("MEMBER");
 
-    memberDirectoryElement.add(new Element("REQID", String.valueOf("1")));
+    memberDirectoryElement.add(new Element("REQID", "1"));
     
     // Request ACTION - RECEIVE
     memberDirectoryElement.add(new Element("ACTION", ACTION_RECEIVE));
@@ -125,18 +125,18 @@ public class MemberRequestMsgBuilder implements MessageBuilder
     Aggregate deleteMemberElement = null;
     
     // add the OMP ID = 1 (MemberRequest ID)
-    ((Aggregate) deleteMemberRequest).add(new Element("OMPID", "1"));
+    deleteMemberRequest.add(new Element("OMPID", "1"));
 	    
 	// Add the Member ID
-    ((Aggregate) deleteMemberRequest).add(new Element("MEMID", String.valueOf(memberID)));
+    deleteMemberRequest.add(new Element("MEMID", String.valueOf(memberID)));
 
 	// Create a new Member Element
     deleteMemberElement = new Aggregate("MEMBER");
 
-    deleteMemberElement.add(new Element("REQID", String.valueOf("1")));
+    deleteMemberElement.add(new Element("REQID", "1"));
 
     // Request ACTION - DELETE
-    deleteMemberElement.add(new Element("ACTION", String.valueOf(ACTION_DELETE)));
+    deleteMemberElement.add(new Element("ACTION", ACTION_DELETE));
     
     // Add the ID of the Member to Delete
     deleteMemberElement.add(new Element("MEMIDREMOVE", String.valueOf(removeMemberID)));
@@ -170,18 +170,18 @@ public class MemberRequestMsgBuilder implements MessageBuilder
     byte[] byteStreamBuffer = null;
     
     // add the OMP ID = 1 (MemberRequest ID)
-    ((Aggregate) changePasswordRequest).add(new Element("OMPID", "1"));
+    changePasswordRequest.add(new Element("OMPID", "1"));
 
 	// Add the Member ID
-    ((Aggregate) changePasswordRequest).add(new Element("MEMID", String.valueOf(memberID)));
+    changePasswordRequest.add(new Element("MEMID", String.valueOf(memberID)));
 
 	// Create a new Member Element
     changePasswordElement = new Aggregate("MEMBER");
 
-    changePasswordElement.add(new Element("REQID", String.valueOf("1")));
+    changePasswordElement.add(new Element("REQID", "1"));
 
     // Request ACTION - MODIFY (Ask for change password)
-    changePasswordElement.add(new Element("ACTION", String.valueOf(ACTION_MODIFY)));
+    changePasswordElement.add(new Element("ACTION", ACTION_MODIFY));
     
     // Add the old password  
 	byte[] cipherKey = IPInfo.getCipherKey();
@@ -228,18 +228,18 @@ public Message setLogOffDate(int memberID)
     Aggregate updateLogOffDateElement = null;
     
     // add the OMP ID = 1 (MemberRequest ID)
-    ((Aggregate) updateLogOffRequest).add(new Element("OMPID", "1"));
+    updateLogOffRequest.add(new Element("OMPID", "1"));
 	    
 	// Add the Member ID
-    ((Aggregate) updateLogOffRequest).add(new Element("MEMID", String.valueOf(memberID)));
+    updateLogOffRequest.add(new Element("MEMID", String.valueOf(memberID)));
 
 	// Create a new Member Element
     updateLogOffDateElement = new Aggregate("MEMBER");
 
-    updateLogOffDateElement.add(new Element("REQID", String.valueOf("1")));
+    updateLogOffDateElement.add(new Element("REQID", "1"));
 
     // Request ACTION - MODIFY
-    updateLogOffDateElement.add(new Element("ACTION", String.valueOf(ACTION_MODIFY)));
+    updateLogOffDateElement.add(new Element("ACTION", ACTION_MODIFY));
     
     updateLogOffDateElement.add(new Element("LOGOFFDATE", String.valueOf(logoffDate)));
     
@@ -293,22 +293,21 @@ public Message setLogOffDate(int memberID)
     // A positive ID marks an existing member; zero or any negative ID is treated as a new
     // registration, so the action becomes ADD and an encrypted NEWPASSWORD is sent.
     int isExistingMember = (theMember.getID() > 0) ? 1 : 0;
-    theMember.getPassword();
     String ACTION_REQUEST = (isExistingMember == 1) ? ACTION_MODIFY : ACTION_ADD;
     Message memberDirectoryRequest = new Message("OMP");
     Aggregate memberDirectoryElement = null;
 
     // add the OMP ID   
-    ((Aggregate) memberDirectoryRequest).add(new Element("OMPID", "3"));
+    memberDirectoryRequest.add(new Element("OMPID", "3"));
     	 
 	// Add the Member ID    
 	if (isExistingMember == 1)
 	{
-		((Aggregate) memberDirectoryRequest).add(new Element("MEMID", String.valueOf(theMember.getID())));
+		memberDirectoryRequest.add(new Element("MEMID", String.valueOf(theMember.getID())));
 	}
 	else
 	{
-		((Aggregate) memberDirectoryRequest).add(new Element("MEMID", String.valueOf(IPInfo.getMemberID())));
+		memberDirectoryRequest.add(new Element("MEMID", String.valueOf(IPInfo.getMemberID())));
 	}
 
 	// Create a new Member Element    
