@@ -15,7 +15,6 @@ import binary.fsi.NotSupportedException;
 import binary.fsi.SaveLock;
 import binary.fsi.Service;
 import binary.fsi.ServiceRegistry;
-import binary.message.Message;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -96,10 +95,10 @@ public class MemberDirectoryService implements Service
             // The parameter types must match the builder method exactly, primitive int included,
             // or getMethod throws and the request fails with NotSupportedException.
             Class partypes[] = new Class[2];
-            partypes[0] = ((Member) data).getClass();
+            partypes[0] = data.getClass();
 	        partypes[1] = Integer.TYPE;
 		    Object arglist[] = new Object[2];
-            arglist[0] = (Member)data;
+            arglist[0] = data;
             arglist[1] = new Integer(memberID);
 	        Method meth = MsgBuilder.getClass().getMethod("saveMember", partypes);
                 
@@ -117,10 +116,10 @@ public class MemberDirectoryService implements Service
           {
             Class partypes[] = new Class[2];
 	        partypes[0] = Integer.TYPE;
-            partypes[1] = ((Password) data).getClass();
+            partypes[1] = data.getClass();
             Object arglist[] = new Object[2];
 	        arglist[0] = new Integer(memberID);
-            arglist[1] = (Password)data;
+            arglist[1] = data;
 	        Method meth = MsgBuilder.getClass().getMethod("changePassword", partypes);
                 
             dc.setMessage(MsgBuilder, meth, arglist, messageID, new MemberCallback(messageID, receiver));
@@ -137,10 +136,10 @@ public class MemberDirectoryService implements Service
           try
           {
             Class partypes[] = new Class[2];
-            partypes[0] = ((Email) data).getClass();
+            partypes[0] = data.getClass();
 	        partypes[1] = Integer.TYPE;
 		    Object arglist[] = new Object[2];
-            arglist[0] = (Email)data;
+            arglist[0] = data;
             arglist[1] = new Integer(memberID);
 	        Method meth = GrpMsgBuilder.getClass().getMethod("inviteToGroup", partypes);
                 
@@ -164,10 +163,10 @@ public class MemberDirectoryService implements Service
 	          try
 	          {
 	            Class partypes[] = new Class[2];
-	            partypes[0] = ((Group) data).getClass();
+	            partypes[0] = data.getClass();
 		        partypes[1] = Integer.TYPE;
 			    Object arglist[] = new Object[2];
-	            arglist[0] = (Group)data;
+	            arglist[0] = data;
 	            arglist[1] = new Integer(memberID);
 		        Method meth = GrpMsgBuilder.getClass().getMethod("joinGroup", partypes);
 	                
@@ -184,10 +183,10 @@ public class MemberDirectoryService implements Service
 	          try
 	          {
 	            Class partypes[] = new Class[2];
-	            partypes[0] = ((Group) data).getClass();
+	            partypes[0] = data.getClass();
 		        partypes[1] = Integer.TYPE;
 			    Object arglist[] = new Object[2];
-	            arglist[0] = (Group)data;
+	            arglist[0] = data;
 	            arglist[1] = new Integer(memberID);
 		        Method meth = GrpMsgBuilder.getClass().getMethod("createGroup", partypes);
 	                
@@ -231,7 +230,6 @@ public class MemberDirectoryService implements Service
   {
     // Any failure in this method, including NotSupportedException, is caught and dropped below, so
     // the receiver is never notified.
-    new Message(); 
     try 
     {
       if (type.getName().equals(strMember)) 

@@ -13,11 +13,6 @@ import java.util.Deque;
  */
 public class Message extends Aggregate
 {
-  public Message()
-  {
-    this("OMP");
-  }
-
   public Message(String tag)
   {
     super(tag);
