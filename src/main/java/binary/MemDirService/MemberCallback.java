@@ -4,7 +4,6 @@ import binary.DBConnect.MessageCallback;
 import binary.exceptions.Debug;
 import binary.fsi.FSIReceiver;
 import binary.fsi.SaveLock;
-import binary.message.Aggregate;
 import binary.message.Message;
 
 import java.io.FileOutputStream;
@@ -63,11 +62,10 @@ public class MemberCallback implements MessageCallback
 				// The dump file name includes the message ID, so each request's reply goes to its
 				// own file and a repeated ID overwrites the earlier one.
 				FileOutputStream msgOutStream = new FileOutputStream("./MemReplyMsg" + String.valueOf(messageID) + ".txt");
-				((Aggregate) repMessageCallback).send(msgOutStream);
+				repMessageCallback.send(msgOutStream);
 				msgOutStream.close(); 
 			}
-	  		Thread current_thread = Thread.currentThread();
-	  		Debug.out("End request: " + current_thread.toString());
+	  		Debug.out("End request: " + Thread.currentThread());
 	
 	  		// Process message for display
 	  		Object msgData = new ReplyMemMessageProcessor().processMessage(repMessageCallback);

@@ -1,14 +1,11 @@
 package binary.MemDirService;
 
 import binary.exceptions.BinLabException;
-import binary.familynet.Group;
 import binary.familynet.GroupDirectory;
 import binary.familynet.Member;
 import binary.message.Aggregate;
 import binary.message.Element;
 import binary.message.TagTypes;
-
-import netscape.util.Vector;
 
 /**
  * Reads a GROUPLOGON reply into a GroupDirectory and stamps it with the member id it carries.
@@ -26,8 +23,6 @@ public class RepGrpDirHandler {
         String tempstring = null;
 
         GroupDirectory tempDirectory = null;
-        Group tmpgrp = new Group();
-        Vector Groups = new Vector();
         Member tempmember = new Member();
 
         try {

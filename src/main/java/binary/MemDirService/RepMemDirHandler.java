@@ -131,10 +131,10 @@ public class RepMemDirHandler {
 					if (tempstring.equalsIgnoreCase("MEMBER")) {
 						// Each MEMBER is parsed on its own and added in arrival order; activecount
 						// counts them for the log line.
-						tempmember = (Member) new RepMemberHandler().handle(a1);
+						tempmember = new RepMemberHandler().handle(a1);
 
 						if (tempmember instanceof Member) {
-							tempvect.addElement((Member) tempmember);
+							tempvect.addElement(tempmember);
 							activecount++;
 							parentTag = currentTag;
 							currentTag = currentTag.getNext();

@@ -79,10 +79,9 @@ public class ReplyMemMessageProcessor
     // unexpected error was swallowed.
     Object msgOut = null;
     TagTypes a1 = null;
-    TagTypes a2 = inputDirect;
     Element e = null;
     try {
-      a1 = a2;
+      a1 = inputDirect;
       System.out.println("got the first tag");
       if (a1 == null)
       {
@@ -154,22 +153,22 @@ public class ReplyMemMessageProcessor
     else if (tempstring.equalsIgnoreCase("MEMBER")) {
       System.out.println("Determined that it was member data");
       RepMemberHandler tempHandler = new RepMemberHandler();
-      returnObject = (Object)tempHandler.handle(a);
+      returnObject = tempHandler.handle(a);
     } // END ELSE IF
     else if (tempstring.equalsIgnoreCase("MEMBERLOGON")) {
       System.out.println("Determined that it was a member  logon with a directory");
       RepMemDirHandler tempHandler = new RepMemDirHandler();
-      returnObject = (Object)tempHandler.handle(a);
+      returnObject = tempHandler.handle(a);
     }
     else if (tempstring.equalsIgnoreCase("GROUPLOGON")) {
       System.out.println("Determined that it was a group directory");
       RepGrpDirHandler tempHandler = new RepGrpDirHandler();
-      returnObject = (Object)tempHandler.handle(a);
+      returnObject = tempHandler.handle(a);
     }
     else if (tempstring.equalsIgnoreCase("MEMGROUP")) {
         System.out.println("Determined that it was a group response");
         RepGroupHandler tempHandler = new RepGroupHandler();
-        returnObject = (Object)tempHandler.handle(a);
+        returnObject = tempHandler.handle(a);
     } // END ELSE IF
     else if (tempstring.equalsIgnoreCase("INVITE")) {
       System.out.println("Determined that it was an invitation response");
