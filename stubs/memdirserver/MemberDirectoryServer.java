@@ -6,6 +6,8 @@
 package memdirserver;
 
 import binary.DBConnect.IPInfo;
+import binary.MemDirService.GroupRequestMsgBuilder;
+import binary.MemDirService.MemberRequestMsgBuilder;
 import binary.message.Aggregate;
 import binary.message.Element;
 import binary.message.Message;
@@ -98,7 +100,7 @@ public class MemberDirectoryServer implements Runnable
     String action = body.get("ACTION").getElementData();
     int memberID = (request.get("MEMID") == null) ? -1 : request.get("MEMID").getInt();
     Aggregate reply;
-    if (tag.equals("MEMBER") && action.equals("1"))
+    if (tag.equals("MEMBER") && action.equals(MemberRequestMsgBuilder.ACTION_ADD))
       reply = register(body);
     else if (!members.containsKey(memberID))
       reply = refused(tag, UNKNOWN_MEMBER);
@@ -108,9 +110,9 @@ public class MemberDirectoryServer implements Runnable
       reply = logon(memberID, body.get("GROUPID").getInt());
     else if (tag.equals("INVITE"))
       reply = invite(memberID, body);
-    else if (action.equals("0"))
+    else if (action.equals(GroupRequestMsgBuilder.ACTION_RECEIVE))
       reply = groupList(memberID);
-    else if (action.equals("3"))
+    else if (action.equals(GroupRequestMsgBuilder.ACTION_DELETE))
       reply = leave(memberID, body.get("GROUPID").getInt());
     else
       reply = createOrJoin(memberID, body);
@@ -153,7 +155,7 @@ public class MemberDirectoryServer implements Runnable
       member.put("LOGOFFDATE", body.get("LOGOFFDATE").getElementData());
       member.put("ACTIVESTATUS", "0");
     }
-    else if (body.get("ACTION").getElementData().equals("2"))
+    else if (body.get("ACTION").getElementData().equals(MemberRequestMsgBuilder.ACTION_MODIFY))
     {
       store(member, body);
       // The primary group changes only to a group the member is in
