@@ -355,7 +355,7 @@ public Message setLogOffDate(int memberID)
     memberDirectoryElement.add(new Element("EMAIL", theMember.getEmail()));
     
     // Add Member ID -- Not needed if this is a new member
-    if (theMember.getID() > 0)
+    if (isExistingMember == 1)
       memberDirectoryElement.add(new Element("MEMBERID", String.valueOf(theMember.getID())));
 
     // Add Group ID
